@@ -270,6 +270,8 @@ public class VideoSeeUserActivity extends BaseMvcActivity implements View.OnClic
         LiveChat.setOnClickListener(this);
         BottomTextView02.setOnClickListener(this);
         BottomTextView03.setOnClickListener(this);
+        messageSendBtn.setOnClickListener(this);
+        messageImgBtn.setOnClickListener(this);
         // Both panels start hidden, TopClick is hidden, and TopClick2 fades in as the initial
         // state.
         gone(NestedScrollView, TopClick2, RelativeLayoutLiveRTM);

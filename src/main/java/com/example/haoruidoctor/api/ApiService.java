@@ -9,7 +9,7 @@ import com.example.haoruidoctor.api.model.DoctorVideoEnquiryInfoVO;
 import com.example.haoruidoctor.api.model.ExaminationDetailsCurrentVO;
 import com.example.haoruidoctor.api.model.ExaminationTypeListByLevel;
 import com.example.haoruidoctor.api.model.Login;
-import com.example.haoruidoctor.api.model.Page;
+import com.example.haoruidoctor.api.model.PageBase;
 import com.example.haoruidoctor.api.model.UserMedicalRecordListByDoctort;
 import com.example.haoruidoctor.network.base.BaseEntry;
 import com.example.haoruidoctor.version_control.model.Versions;
@@ -115,7 +115,7 @@ public interface ApiService {
      * @return
      */
     @GET("synthetical/medicalRecord/getUserMedicalRecordListByDoctort")
-    Observable<BaseEntry<Page<UserMedicalRecordListByDoctort>>> getUserMedicalRecordListByDoctort(
+    Observable<BaseEntry<PageBase<UserMedicalRecordListByDoctort>>> getUserMedicalRecordListByDoctort(
             @Query("id") String id,
             @Query("pageNum") int pageNum,
             @Query("pageSize") int pageSize
@@ -157,7 +157,7 @@ public interface ApiService {
      * @return
      */
     @GET("synthetical/examination/getExaminationTypeListByParentId/{parentId}")
-    Observable<BaseEntry<Page<ExaminationTypeListByLevel>>> getExaminationTypeListByParentId(
+    Observable<BaseEntry<PageBase<ExaminationTypeListByLevel>>> getExaminationTypeListByParentId(
             @Path("parentId") String parentId,
             @Query("pageNum") int pageNum,
             @Query("pageSize") int pageSize
@@ -171,7 +171,7 @@ public interface ApiService {
      * @return
      */
     @GET("synthetical/examination/getExaminationTypeListByLevel/{level}")
-    Observable<BaseEntry<Page<ExaminationTypeListByLevel>>> getExaminationTypeListByLevel(
+    Observable<BaseEntry<PageBase<ExaminationTypeListByLevel>>> getExaminationTypeListByLevel(
             @Path("level") int level,
             @Query("pageNum") int pageNum,
             @Query("pageSize") int pageSize
@@ -254,5 +254,5 @@ public interface ApiService {
      * "false", and null is rejected by Retrofit.
      */
     @POST("synthetical/videoEnquiryInfo/passViewEMR/{confirm}")
-    Observable<BaseEntry<Object>> passViewEMR(@Body Map<String, String> map, @Path("confirm") Boolean confirm);
+    Observable<BaseEntry<Object>> passViewEMR(@Body Map<String, Object> map, @Path("confirm") Boolean confirm);
 }

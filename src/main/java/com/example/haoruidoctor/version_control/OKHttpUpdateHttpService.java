@@ -1,7 +1,7 @@
 package com.example.haoruidoctor.version_control;
 
 import com.example.common.L;
-import com.example.common.utils.AppUtils;
+import com.example.common.AppUtils;
 import com.example.haoruidoctor.base.MyApplication;
 import com.example.haoruidoctor.network.base.BaseObserver;
 import com.example.haoruidoctor.network.utils.MainUtil;

@@ -1,0 +1,7 @@
+package com.example.haoruidoctor.api.model;
+
+/**
+ * Named only by ApiService's signatures; no code reads its fields.
+ */
+public class Disease {
+}
