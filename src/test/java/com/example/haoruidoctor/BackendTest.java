@@ -2,6 +2,7 @@ package com.example.haoruidoctor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import backend.StandInBackend;
@@ -14,6 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Runs the backend stand-in, fresh from its seed, on the port that the base_url setting names.
@@ -24,8 +26,12 @@ public abstract class BackendTest {
 
     @Before
     public void startBackend() {
-        backend = StandInBackend.start(8089, new File("stubs/backend/seed.json"));
+        backend = StandInBackend.start(port(), new File("stubs/backend/seed.json"));
         StaticClass.messages = new ArrayList<>();
+    }
+
+    protected static int port() {
+        return Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort();
     }
 
     @After
