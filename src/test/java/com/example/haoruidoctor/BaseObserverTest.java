@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +44,8 @@ public class BaseObserverTest extends BackendTest {
     public void openHost() {
         host = Robolectric.buildActivity(WebViewActivity.class).setup().get();
         webView = host.findViewById(R.id.web_view);
+        // the version check that the host starts has answered
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShareUtils.putString(host, "Authorization", "Bearer patient-token");
     }
 

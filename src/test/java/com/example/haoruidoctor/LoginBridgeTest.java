@@ -30,8 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LoginBridgeTest extends BackendTest {
 
-    static AndroidNativeMethod bridge() {
+    private AndroidNativeMethod bridge() {
         WebViewActivity host = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        // the update check, sent before the login, has reached the backend
+        idleUntil(() -> !backend.lastHeaders().isEmpty());
         WebView webView = host.findViewById(R.id.web_view);
         return (AndroidNativeMethod) shadowOf(webView).getJavascriptInterface(WebViewActivity.JS_INTERFACE);
     }
