@@ -1,11 +1,10 @@
 // Stand-in for the KProgressHUD library (not the real library): a small dialog with a spinning
-// ProgressBar and an optional text label under it, built in code without layout resources.
+// ProgressBar and a text label under it, built in code without layout resources.
 package com.kaopiz.kprogresshud;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
-import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -25,7 +24,6 @@ public class KProgressHUD {
         mLabel = new TextView(context);
         mLabel.setGravity(Gravity.CENTER);
         mLabel.setPadding(0, padding / 2, 0, 0);
-        mLabel.setVisibility(View.GONE);
         content.addView(mLabel);
 
         mDialog = new Dialog(context);
@@ -40,32 +38,18 @@ public class KProgressHUD {
         return new KProgressHUD(context);
     }
 
-    /** Shows the text under the spinner; null or empty hides the label. */
+    /** Shows the text under the spinner. */
     public KProgressHUD setLabel(String label) {
-        if (label == null || label.isEmpty()) {
-            mLabel.setText(null);
-            mLabel.setVisibility(View.GONE);
-        } else {
-            mLabel.setText(label);
-            mLabel.setVisibility(View.VISIBLE);
-        }
+        mLabel.setText(label);
         return this;
     }
 
     public KProgressHUD show() {
-        if (!mDialog.isShowing()) {
-            mDialog.show();
-        }
+        mDialog.show();
         return this;
     }
 
-    public boolean isShowing() {
-        return mDialog.isShowing();
-    }
-
     public void dismiss() {
-        if (mDialog.isShowing()) {
-            mDialog.dismiss();
-        }
+        mDialog.dismiss();
     }
 }

@@ -6,9 +6,7 @@ package com.xuexiang.xupdate;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.xuexiang.xupdate.entity.UpdateEntity;
@@ -18,17 +16,12 @@ import com.xuexiang.xupdate.proxy.IUpdateHttpService;
 import com.xuexiang.xupdate.proxy.IUpdateParser;
 
 import java.io.File;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 public class UpdateManager {
 
     static final int ERROR_CHECK_FAILED = 2000;
-    static final int ERROR_NOT_CONFIGURED = 2001;
-    static final int ERROR_NO_WIFI = 2002;
     static final int ERROR_NO_NEW_VERSION = 2004;
     static final int ERROR_PARSE = 2006;
-    static final int ERROR_PROMPT = 3000;
 
     private final Context mContext;
     private final String mUrl;
@@ -67,48 +60,22 @@ public class UpdateManager {
     }
 
     private void check() {
-        final IUpdateHttpService service = mConfig.mHttpService;
-        if (service == null || mParser == null || TextUtils.isEmpty(mUrl)) {
-            mConfig.fail(new UpdateError(ERROR_NOT_CONFIGURED,
-                    "missing http service, parser or update url"));
-            return;
-        }
-        if (mConfig.mIsWifiOnly && !isOnWifi()) {
-            mConfig.fail(new UpdateError(ERROR_NO_WIFI, "not connected to Wi-Fi"));
-            return;
-        }
-        Map<String, Object> params = new LinkedHashMap<>(mConfig.mParams);
         IUpdateHttpService.Callback callback = new IUpdateHttpService.Callback() {
             @Override
             public void onSuccess(String result) {
-                mConfig.log(Log.DEBUG, "update check answer: " + result);
+                mConfig.log(Log.DEBUG, "update check answer: " + result, null);
                 parse(result);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                mConfig.fail(new UpdateError(ERROR_CHECK_FAILED,
-                        "update check failed: " + throwable));
+                mConfig.fail(new UpdateError(ERROR_CHECK_FAILED, "update check failed: " + throwable));
             }
         };
-        mConfig.log(Log.DEBUG, "checking " + mUrl + (mConfig.mIsGet ? " (get) " : " (post) ") + params);
         if (mConfig.mIsGet) {
-            service.asyncGet(mUrl, params, callback);
+            mConfig.mHttpService.asyncGet(mUrl, mConfig.mParams, callback);
         } else {
-            service.asyncPost(mUrl, params, callback);
-        }
-    }
-
-    @SuppressWarnings("deprecation")
-    private boolean isOnWifi() {
-        try {
-            ConnectivityManager cm = (ConnectivityManager)
-                    mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-            return info != null && info.isConnected()
-                    && info.getType() == ConnectivityManager.TYPE_WIFI;
-        } catch (RuntimeException e) {
-            return false;
+            mConfig.mHttpService.asyncPost(mUrl, mConfig.mParams, callback);
         }
     }
 
@@ -129,76 +96,51 @@ public class UpdateManager {
         }
     }
 
-    private void onEntity(UpdateEntity entity) {
+    /** No update goes to the failure listener as 2004; otherwise the user is asked. */
+    private void onEntity(final UpdateEntity entity) {
         if (entity == null || !entity.isHasUpdate()) {
             mConfig.fail(new UpdateError(ERROR_NO_NEW_VERSION, "no new version"));
             return;
         }
-        mConfig.log(Log.DEBUG, "new version " + entity.getVersionName()
-                + " (" + entity.getVersionCode() + ")");
-        if (mConfig.mIsAutoMode) {
-            download(entity);
-        } else {
-            prompt(entity);
-        }
-    }
-
-    private void prompt(final UpdateEntity entity) {
-        String content = entity.getUpdateContent() == null ? "" : entity.getUpdateContent();
         AlertDialog.Builder dialog = new AlertDialog.Builder(mContext)
                 .setTitle("New version " + entity.getVersionName())
-                .setMessage(content)
+                .setMessage(entity.getUpdateContent())
                 .setCancelable(!entity.isForce())
                 .setPositiveButton("Update", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        download(entity);
+                        download(entity.getDownloadUrl());
                     }
                 });
         if (!entity.isForce()) {
             dialog.setNegativeButton("Cancel", null);
         }
-        try {
-            dialog.show();
-        } catch (RuntimeException e) {
-            mConfig.fail(new UpdateError(ERROR_PROMPT, "could not show update prompt: " + e));
-        }
+        dialog.show();
     }
 
-    private void download(UpdateEntity entity) {
-        final String url = entity.getDownloadUrl();
-        String name = TextUtils.isEmpty(url) ? null : Uri.parse(url).getLastPathSegment();
-        if (TextUtils.isEmpty(name)) {
-            mConfig.log(Log.ERROR, "no usable download url: " + url);
-            return;
-        }
-        File dir = new File(mContext.getCacheDir(), "xupdate");
-        dir.mkdirs();
-        IUpdateHttpService.DownloadCallback callback = new IUpdateHttpService.DownloadCallback() {
+    /** Saves the package as <cacheDir>/xupdate/<last segment of url>, logging its progress. */
+    private void download(final String url) {
+        String dir = new File(mContext.getCacheDir(), "xupdate").getPath();
+        mConfig.mHttpService.download(url, dir, Uri.parse(url).getLastPathSegment(), new IUpdateHttpService.DownloadCallback() {
             @Override
             public void onStart() {
-                mConfig.log(Log.DEBUG, "download started: " + url);
+                mConfig.log(Log.DEBUG, "download started: " + url, null);
             }
 
             @Override
             public void onProgress(float progress, long total) {
-                mConfig.log(Log.DEBUG, "download progress: " + progress + " of " + total);
+                mConfig.log(Log.DEBUG, "download progress: " + progress + " of " + total, null);
             }
 
             @Override
             public void onSuccess(File file) {
-                mConfig.log(Log.DEBUG, "download finished: " + file);
+                mConfig.log(Log.DEBUG, "download finished: " + file, null);
             }
 
             @Override
             public void onError(Throwable throwable) {
                 mConfig.log(Log.ERROR, "download failed: " + throwable, throwable);
             }
-        };
-        try {
-            mConfig.mHttpService.download(url, dir.getPath(), name, callback);
-        } catch (RuntimeException e) {
-            mConfig.log(Log.ERROR, "download failed: " + e, e);
-        }
+        });
     }
 }

@@ -17,26 +17,20 @@ import java.util.Map;
 
 public class XUpdate {
 
-    private static XUpdate sInstance;
+    private static final XUpdate sInstance = new XUpdate();
 
-    Application mApplication;
+    // Only recorded: this stand-in always logs, checks on any network, prompts and has no install step.
     boolean mIsDebug;
     boolean mIsWifiOnly;
-    boolean mIsGet;
     boolean mIsAutoMode;
     boolean mSupportSilentInstall;
+    boolean mIsGet;
     final Map<String, Object> mParams = new LinkedHashMap<>();
     ILogger mLogger;
     OnUpdateFailureListener mFailureListener;
     IUpdateHttpService mHttpService;
 
-    private XUpdate() {
-    }
-
-    public static synchronized XUpdate get() {
-        if (sInstance == null) {
-            sInstance = new XUpdate();
-        }
+    public static XUpdate get() {
         return sInstance;
     }
 
@@ -45,13 +39,11 @@ public class XUpdate {
         return new UpdateManager.Builder(context);
     }
 
-    /** When false only error-level messages reach the logger. */
     public XUpdate debug(boolean isDebug) {
         mIsDebug = isDebug;
         return this;
     }
 
-    /** When true a check made off Wi-Fi fails with UpdateError 2002. */
     public XUpdate isWifiOnly(boolean isWifiOnly) {
         mIsWifiOnly = isWifiOnly;
         return this;
@@ -63,7 +55,6 @@ public class XUpdate {
         return this;
     }
 
-    /** When true a found update is downloaded at once, without the prompt. */
     public XUpdate isAutoMode(boolean isAutoMode) {
         mIsAutoMode = isAutoMode;
         return this;
@@ -85,7 +76,6 @@ public class XUpdate {
         return this;
     }
 
-    /** Only recorded: this stand-in has no install step. */
     public XUpdate supportSilentInstall(boolean supportSilentInstall) {
         mSupportSilentInstall = supportSilentInstall;
         return this;
@@ -97,25 +87,16 @@ public class XUpdate {
     }
 
     public XUpdate init(Application application) {
-        mApplication = application;
-        log(Log.DEBUG, "XUpdate initialised, params: " + mParams);
+        log(Log.DEBUG, "XUpdate initialised, params: " + mParams, null);
         return this;
     }
 
-    void log(int priority, String msg) {
-        log(priority, msg, null);
-    }
-
     void log(int priority, String msg, Throwable tr) {
-        if (mLogger != null && (mIsDebug || priority >= Log.ERROR)) {
-            mLogger.log(priority, "XUpdate", String.valueOf(msg), tr);
-        }
+        mLogger.log(priority, "XUpdate", msg, tr);
     }
 
     void fail(UpdateError error) {
-        log(Log.ERROR, "update failed: " + error);
-        if (mFailureListener != null) {
-            mFailureListener.onFailure(error);
-        }
+        log(Log.ERROR, "update failed: " + error, null);
+        mFailureListener.onFailure(error);
     }
 }

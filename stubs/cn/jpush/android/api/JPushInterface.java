@@ -8,11 +8,6 @@ public class JPushInterface {
     private static boolean debugMode;
     /** The last alias passed to setAlias, or null. */
     private static String alias;
-    /** The sequence number that came with that alias. */
-    private static int aliasSequence;
-
-    private JPushInterface() {
-    }
 
     public static synchronized void setDebugMode(boolean debug) {
         debugMode = debug;
@@ -21,6 +16,5 @@ public class JPushInterface {
     /** Remembers the alias for this device; a later call replaces it. */
     public static synchronized void setAlias(Context context, int sequence, String newAlias) {
         alias = newAlias;
-        aliasSequence = sequence;
     }
 }

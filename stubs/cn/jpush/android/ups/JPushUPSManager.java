@@ -8,20 +8,11 @@ import android.content.Context;
 public class JPushUPSManager {
     /** Action type of a registration. */
     private static final int ACTION_REGISTER = 0;
-    /** Return code: the app key was null or empty. */
-    private static final int CODE_INVALID_APP_KEY = 1;
     /** Return code: no push service is reachable. */
     private static final int CODE_NO_PUSH_SERVICE = 2;
 
-    private JPushUPSManager() {
-    }
-
     public static void registerToken(Context context, String appKey, String reserved1, String reserved2,
                                      UPSRegisterCallBack callBack) {
-        if (callBack == null) {
-            return;
-        }
-        int code = (appKey == null || appKey.trim().isEmpty()) ? CODE_INVALID_APP_KEY : CODE_NO_PUSH_SERVICE;
-        callBack.onResult(new TokenResult(null, code, ACTION_REGISTER));
+        callBack.onResult(new TokenResult(null, CODE_NO_PUSH_SERVICE, ACTION_REGISTER));
     }
 }

@@ -24,9 +24,4 @@ public class TokenResult {
     public int getActionType() {
         return actionType;
     }
-
-    @Override
-    public String toString() {
-        return "TokenResult{returnCode=" + returnCode + ", actionType=" + actionType + ", token=" + token + "}";
-    }
 }

@@ -56,14 +56,6 @@ public class UpdateEntity {
         return mHasUpdate;
     }
 
-    public boolean isIgnorable() {
-        return mIsIgnorable;
-    }
-
-    public int getVersionCode() {
-        return mVersionCode;
-    }
-
     public String getVersionName() {
         return mVersionName;
     }
@@ -78,9 +70,5 @@ public class UpdateEntity {
 
     public String getDownloadUrl() {
         return mDownloadUrl;
-    }
-
-    public long getSize() {
-        return mSize;
     }
 }

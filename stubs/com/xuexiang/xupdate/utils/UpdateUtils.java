@@ -6,16 +6,12 @@ import android.content.pm.PackageManager;
 
 public final class UpdateUtils {
 
-    private UpdateUtils() {
-    }
-
-    /** The versionCode of context's package from PackageManager, or 0 if it cannot be read. */
+    /** The versionCode of context's package from PackageManager, or 0 if it is not installed. */
     @SuppressWarnings("deprecation")
     public static int getVersionCode(Context context) {
         try {
-            return context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException | RuntimeException e) {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
     }

@@ -6,9 +6,6 @@ import com.zhy.http.okhttp.builder.GetBuilder;
 
 public class OkHttpUtils {
 
-    private OkHttpUtils() {
-    }
-
     public static GetBuilder get() {
         return new GetBuilder();
     }

@@ -8,22 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     public static final int ALPHAIN = 1;
-    public static final int SCALEIN = 2;
     public static final int SLIDEIN_BOTTOM = 3;
-    public static final int SLIDEIN_LEFT = 4;
-    public static final int SLIDEIN_RIGHT = 5;
-
-    private static final long ANIMATION_DURATION_MS = 300;
 
     private final int mLayoutResId;
     private List<T> mData;
@@ -34,15 +27,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         mLayoutResId = layoutResId;
-        mData = data == null ? new ArrayList<T>() : data;
+        mData = data;
     }
 
     /** Fills the row for one item. */
     protected abstract void convert(K helper, T item);
 
-    /** Uses the given list as the data (null = empty) and redraws. Rows already animated are not animated again. */
+    /** Uses the given list as the data and redraws. Rows already animated are not animated again. */
     public void setNewData(List<T> data) {
-        mData = data == null ? new ArrayList<T>() : data;
+        mData = data;
         notifyDataSetChanged();
     }
 
@@ -55,12 +48,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData.size();
     }
 
-    /** Turns on the entry animation with the current type (ALPHAIN unless set before). */
+    /** Turns on the entry animation: a fade in. */
     public void openLoadAnimation() {
         mAnimationEnabled = true;
     }
 
-    /** Turns on the entry animation with one of ALPHAIN, SCALEIN, SLIDEIN_BOTTOM, SLIDEIN_LEFT, SLIDEIN_RIGHT. */
+    /** Turns on the entry animation with ALPHAIN (fade in) or SLIDEIN_BOTTOM. */
     public void openLoadAnimation(int animationType) {
         mAnimationEnabled = true;
         mAnimationType = animationType;
@@ -85,37 +78,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         int position = holder.getLayoutPosition();
         if (mAnimationEnabled && position > mLastAnimatedPosition) {
             mLastAnimatedPosition = position;
-            holder.itemView.startAnimation(createAnimation(mAnimationType));
+            Animation animation = mAnimationType == SLIDEIN_BOTTOM
+                    ? new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
+                            Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f)
+                    : new AlphaAnimation(0f, 1f);
+            animation.setDuration(300);
+            holder.itemView.startAnimation(animation);
         }
-    }
-
-    private static Animation createAnimation(int type) {
-        Animation animation;
-        switch (type) {
-            case SCALEIN:
-                animation = new ScaleAnimation(0.5f, 1f, 0.5f, 1f,
-                        Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-                break;
-            case SLIDEIN_BOTTOM:
-                animation = slide(0f, 1f);
-                break;
-            case SLIDEIN_LEFT:
-                animation = slide(-1f, 0f);
-                break;
-            case SLIDEIN_RIGHT:
-                animation = slide(1f, 0f);
-                break;
-            default: // ALPHAIN and unknown types fade in
-                animation = new AlphaAnimation(0f, 1f);
-                break;
-        }
-        animation.setDuration(ANIMATION_DURATION_MS);
-        return animation;
-    }
-
-    /** Moves the view from (fromX, fromY) times its own size to where it belongs. */
-    private static Animation slide(float fromX, float fromY) {
-        return new TranslateAnimation(Animation.RELATIVE_TO_SELF, fromX, Animation.RELATIVE_TO_SELF, 0f,
-                Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, 0f);
     }
 }

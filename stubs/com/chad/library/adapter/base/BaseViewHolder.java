@@ -1,15 +1,13 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (not the real library): a RecyclerView holder
-// that finds child views by id (caching them) and sets their text and visibility.
+// that finds child views by id and sets their text and visibility.
 package com.chad.library.adapter.base;
 
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 public class BaseViewHolder extends RecyclerView.ViewHolder {
-    private final SparseArray<View> mViews = new SparseArray<>();
 
     public BaseViewHolder(View view) {
         super(view);
@@ -18,14 +16,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /** The child view with this id, or null if the item has none. */
     @SuppressWarnings("unchecked")
     public <V extends View> V getView(int viewId) {
-        View view = mViews.get(viewId);
-        if (view == null) {
-            view = itemView.findViewById(viewId);
-            if (view != null) {
-                mViews.put(viewId, view);
-            }
-        }
-        return (V) view;
+        return (V) itemView.findViewById(viewId);
     }
 
     /** The view must be a TextView (or subclass). */
@@ -38,12 +29,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /** gone true = GONE, false = VISIBLE. */
     public BaseViewHolder setGone(int viewId, boolean gone) {
         getView(viewId).setVisibility(gone ? View.GONE : View.VISIBLE);
-        return this;
-    }
-
-    /** visible true = VISIBLE, false = INVISIBLE (still takes up space). */
-    public BaseViewHolder setVisible(int viewId, boolean visible) {
-        getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         return this;
     }
 }

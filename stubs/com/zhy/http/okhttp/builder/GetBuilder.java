@@ -21,12 +21,7 @@ public class GetBuilder {
         return this;
     }
 
-    /** Throws IllegalArgumentException when the url is missing or not an http(s) url. */
     public RequestCall build() {
-        if (mUrl == null) {
-            throw new IllegalArgumentException("url is null");
-        }
-        Request request = new Request.Builder().url(mUrl).tag(mTag).get().build();
-        return new RequestCall(request);
+        return new RequestCall(new Request.Builder().url(mUrl).tag(mTag).get().build());
     }
 }

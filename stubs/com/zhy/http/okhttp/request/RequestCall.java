@@ -16,43 +16,25 @@ import okhttp3.Response;
 
 public class RequestCall {
 
-    private static OkHttpClient sClient;
+    private static final OkHttpClient sClient = new OkHttpClient();
 
     private final Request mRequest;
-    private final int mId = 0;
 
     public RequestCall(Request request) {
         mRequest = request;
     }
 
-    private static synchronized OkHttpClient client() {
-        if (sClient == null) {
-            sClient = new OkHttpClient();
-        }
-        return sClient;
-    }
-
     /**
-     * onBefore runs at once when called on the main thread, else it is posted there; then the
-     * request is enqueued. inProgress (posted by the callback while parsing), and finally
-     * onResponse or onError, are posted to the main thread in that order.
+     * Called on the main thread: onBefore runs at once, then the request is enqueued; inProgress
+     * (posted by the callback while parsing), then onResponse or onError, arrive on the main thread.
      */
     public <T> void execute(final Callback<T> callback) {
         final Handler main = new Handler(Looper.getMainLooper());
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            callback.onBefore(mRequest, mId);
-        } else {
-            main.post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onBefore(mRequest, mId);
-                }
-            });
-        }
-        client().newCall(mRequest).enqueue(new okhttp3.Callback() {
+        callback.onBefore(mRequest, 0);
+        sClient.newCall(mRequest).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                postError(main, callback, call, e);
+                postError(call, e);
             }
 
             @Override
@@ -61,28 +43,27 @@ public class RequestCall {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code() + " " + response.message());
                     }
-                    final T result = callback.parseNetworkResponse(response, mId);
+                    final T result = callback.parseNetworkResponse(response, 0);
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResponse(result, mId);
+                            callback.onResponse(result, 0);
                         }
                     });
                 } catch (Exception e) {
-                    postError(main, callback, call, e);
+                    postError(call, e);
                 } finally {
                     response.close();
                 }
             }
-        });
-    }
 
-    private <T> void postError(Handler main, final Callback<T> callback, final Call call,
-                               final Exception e) {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onError(call, e, mId);
+            private void postError(final Call call, final Exception e) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(call, e, 0);
+                    }
+                });
             }
         });
     }

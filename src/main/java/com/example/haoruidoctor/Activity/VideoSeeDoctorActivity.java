@@ -11,8 +11,6 @@ import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -41,6 +39,7 @@ import com.example.haoruidoctor.R;
 import com.example.haoruidoctor.Static.StaticClass;
 import com.example.haoruidoctor.adapter.MessageAdapter;
 import com.example.haoruidoctor.adapter.ReportAdapter;
+import com.example.haoruidoctor.api.ApiService;
 import com.example.haoruidoctor.api.model.AgoraParam;
 import com.example.haoruidoctor.api.model.ChatMessagePage;
 import com.example.haoruidoctor.api.model.ChatMessageVO;
@@ -51,6 +50,7 @@ import com.example.haoruidoctor.api.model.Login;
 import com.example.haoruidoctor.change_listener.ObserverListener;
 import com.example.haoruidoctor.change_listener.ObserverManager;
 import com.example.haoruidoctor.model.MessageContent;
+import com.example.haoruidoctor.network.base.BaseEntry;
 import com.example.haoruidoctor.network.base.BaseObserver;
 import com.example.haoruidoctor.network.utils.MainUtil;
 import com.example.haoruidoctor.network.utils.RetrofitUtil;
@@ -65,6 +65,7 @@ import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoEncoderConfiguration;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -188,6 +189,7 @@ public class VideoSeeDoctorActivity extends BaseMvcActivity implements View.OnCl
     private MessageAdapter mMessageContentAdapter;// 聊天框
     private AgoraParam agoraParam;// 声网信息
     private Login userInfo;
+    private final ApiService api = RetrofitUtil.getInstance().initRetrofit();
 
     /**
      * 每秒轮询一次收到的推送消息
@@ -197,27 +199,19 @@ public class VideoSeeDoctorActivity extends BaseMvcActivity implements View.OnCl
         @Override
         public void run() {
             if (StaticClass.messages.size() > 0) {// 收到消息
-                // Swap the list first so messages arriving meanwhile wait for the next tick.
+                // Swapped first, so messages arriving meanwhile wait for the next tick.
                 List<WebsocketMqMessage> list = StaticClass.messages;
                 StaticClass.messages = new ArrayList<>();
                 List<ChatMessage> list2 = new ArrayList<>();
                 for (WebsocketMqMessage map : list) {
-                    Integer topic = map.getTopicalEnum();
-                    if (topic == null) {
-                        continue;
-                    }
-                    switch (topic) {
+                    switch (map.getTopicalEnum()) {
                         case 2:// 聊天消息
                             list2.add(new Gson().fromJson(map.getParams(), ChatMessage.class));
                             break;
-                        case 3:// 体温/血压
-                            Integer tag = map.getWebsocketTagEnum();
-                            if (tag == null) {
-                                break;
-                            }
-                            if (tag == 5) {
+                        case 3:// 体温(5)/血压(6)
+                            if (map.getWebsocketTagEnum() == 5) {
                                 ObserverManager.getInstance().bodyTemperature(map.getParams());
-                            } else if (tag == 6) {
+                            } else if (map.getWebsocketTagEnum() == 6) {
                                 ObserverManager.getInstance().bloodPressure(map.getParams());
                             }
                             break;
@@ -275,12 +269,9 @@ public class VideoSeeDoctorActivity extends BaseMvcActivity implements View.OnCl
         BottomTextView03.setOnClickListener(this);
         messageSendBtn.setOnClickListener(this);
         messageImgBtn.setOnClickListener(this);
-        // Both panels start hidden; TopClick2 fades in.
-        gone(NestedScrollView, TopClick2, RelativeLayoutLiveRTM);
-        gone(TopClick);
-        Animation anim = AnimationUtils.loadAnimation(this, R.anim.alpha_anim_out);
-        TopClick2.startAnimation(anim);
-        visible(TopClick2);
+        // Both panels and TopClick start hidden; TopClick2 fades in.
+        gone(NestedScrollView, RelativeLayoutLiveRTM, TopClick);
+        animate(TopClick2, R.anim.alpha_anim_out);
         ObserverManager.getInstance().add(this);
         userInfo = (Login) ObjectSaveUtils.getObject(this, "userInfo");
     }
@@ -295,7 +286,6 @@ public class VideoSeeDoctorActivity extends BaseMvcActivity implements View.OnCl
     protected void initWidget() {
         enquiryId = getIntent().getStringExtra("id");
         showButtons(false);
-        BtnCall.setImageResource(R.drawable.btn_startcall);
 
         messageEditText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         messageEditText.setSingleLine(false);
@@ -312,11 +302,6 @@ public class VideoSeeDoctorActivity extends BaseMvcActivity implements View.OnCl
         });
         getVideoEnquiryInfo();
         setMainDialog();
-    }
-
-    private void initChatMessageList() {// 获取历史聊天纪录
-        getChatList();
-        userInfo = (Login) ObjectSaveUtils.getObject(this, "userInfo");
     }
 
     @Override
@@ -343,59 +328,48 @@ public class VideoSeeDoctorActivity extends BaseMvcActivity implements View.OnCl
                 setAudioMute();
                 break;
             case R.id.Btn_Switch_Camera:// 摄像头切换
-                if (mRtcEngine != null) {
-                    mRtcEngine.switchCamera();
-                }
+                mRtcEngine.switchCamera();
                 break;
             case R.id.Drawer:// 展开化验/诊断窗口
                 DrawerFlag = true;
-                Animation anim1 = AnimationUtils.loadAnimation(this, R.anim.dialog_pop_in);
-                NestedScrollView.startAnimation(anim1);
+                animate(NestedScrollView, R.anim.dialog_pop_in);
                 visible(NestedScrollView);
                 gone(Drawer, TopClick2);
                 break;
             case R.id.DrawerClose:// 收起化验/诊断窗口
                 DrawerFlag = false;
-                Animation anim2 = AnimationUtils.loadAnimation(this, R.anim.dialog_pop_out);
-                NestedScrollView.startAnimation(anim2);
+                animate(NestedScrollView, R.anim.dialog_pop_out);
                 gone(NestedScrollView);
                 visible(Drawer, TopClick2);
                 break;
             case R.id.DrawerClose2:// 收起信息中心窗口
                 LiveRTMFlag = false;
-                Animation anim7 = AnimationUtils.loadAnimation(this, R.anim.dialog_pop_out);
-                RelativeLayoutLiveRTM.startAnimation(anim7);
+                animate(RelativeLayoutLiveRTM, R.anim.dialog_pop_out);
                 gone(RelativeLayoutLiveRTM);
                 visible(BottomBtn, TopClick2);
                 break;
             case R.id.LiveChat:// 信息中心
                 readMsg();
                 LiveRTMFlag = true;
-                Animation anim4 = AnimationUtils.loadAnimation(this, R.anim.dialog_pop_in);
-                RelativeLayoutLiveRTM.startAnimation(anim4);
+                animate(RelativeLayoutLiveRTM, R.anim.dialog_pop_in);
                 visible(RelativeLayoutLiveRTM);
                 gone(BottomBtn, TopClick2);
-                MessageCount.setText("");
                 clearMessageCount();
                 break;
             case R.id.Top_Click:// 隐藏上下方按钮
                 gone(TopClick);
-                Animation anim3 = AnimationUtils.loadAnimation(this, R.anim.alpha_anim_out);
-                TopClick2.startAnimation(anim3);
+                animate(TopClick2, R.anim.alpha_anim_out);
                 visible(TopClick2);
                 break;
             case R.id.Top_Click2:// 显示上下方按钮, 关闭已打开的窗口
-                Animation anim5 = AnimationUtils.loadAnimation(this, R.anim.alpha_anim_quit);
-                TopClick2.startAnimation(anim5);
+                animate(TopClick2, R.anim.alpha_anim_quit);
                 if (DrawerFlag) {
-                    Animation anim61 = AnimationUtils.loadAnimation(this, R.anim.dialog_pop_out);
-                    NestedScrollView.startAnimation(anim61);
+                    animate(NestedScrollView, R.anim.dialog_pop_out);
                     gone(NestedScrollView);
                     visible(Drawer);
                 }
                 if (LiveRTMFlag) {
-                    Animation anim62 = AnimationUtils.loadAnimation(this, R.anim.dialog_pop_out);
-                    RelativeLayoutLiveRTM.startAnimation(anim62);
+                    animate(RelativeLayoutLiveRTM, R.anim.dialog_pop_out);
                     gone(RelativeLayoutLiveRTM);
                 }
                 gone(TopClick2, NestedScrollView);
@@ -417,35 +391,14 @@ public class VideoSeeDoctorActivity extends BaseMvcActivity implements View.OnCl
     }
 
     private void setMainDialog() {
-        mDialog_Report = new CustomDialog(this, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, R.layout.dialog_video03, R.style.Theme_dialog, Gravity.BOTTOM,
-                R.style.pop_anim_style);
-        mDialog_Result = new CustomDialog(this, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, R.layout.dialog_video042, R.style.Theme_dialog, Gravity.BOTTOM,
-                R.style.pop_anim_style);
-        mDialog_Report.setCancelable(true);
-        mDialog_Result.setCancelable(true);
-
+        mDialog_Report = bottomDialog(R.layout.dialog_video03);
+        mDialog_Result = bottomDialog(R.layout.dialog_video042);
         NULL_BG = mDialog_Report.findViewById(R.id.NULL_BG);
-        final TextView AssistTextView2 = mDialog_Result.findViewById(R.id.AssistTextView);
         Result_TextView01 = mDialog_Result.findViewById(R.id.Result_TextView01);
         Result_TextView02 = mDialog_Result.findViewById(R.id.Result_TextView02);
         Result_TextView03 = mDialog_Result.findViewById(R.id.Result_TextView03);
 
         mDialog_Report_RecyclerView = mDialog_Report.findViewById(R.id.mDialog_Report_RecyclerView);
-        final TextView AssistTextView = mDialog_Report.findViewById(R.id.AssistTextView);
-        AssistTextView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mDialog_Report.dismiss();
-            }
-        });
-        AssistTextView2.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mDialog_Result.dismiss();
-            }
-        });
         mDialog_Report_RecyclerView.setLayoutManager(new GridLayoutManager(this, 1,
                 GridLayoutManager.VERTICAL, false));
         mDialog_ReportData = new ArrayList<>();
@@ -455,39 +408,53 @@ public class VideoSeeDoctorActivity extends BaseMvcActivity implements View.OnCl
     }
 
     /**
+     * A cancelable bottom dialog that its AssistTextView closes.
+     */
+    private CustomDialog bottomDialog(int layoutId) {
+        final CustomDialog dialog = new CustomDialog(this, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, layoutId, R.style.Theme_dialog, Gravity.BOTTOM,
+                R.style.pop_anim_style);
+        dialog.setCancelable(true);
+        dialog.findViewById(R.id.AssistTextView).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        return dialog;
+    }
+
+    private void animate(View view, int animId) {
+        view.startAnimation(AnimationUtils.loadAnimation(this, animId));
+    }
+
+    /**
+     * Runs the request on the io thread and hands the answer to observer on the main thread.
+     */
+    private <T> void request(Observable<BaseEntry<T>> observable, BaseObserver<T> observer) {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+    }
+
+    /**
      * 发送消息
      */
     private void sendMsg(final Integer type) {// 0文字  1图片
         Map<String, Object> params = new HashMap<>();
         final String content = messageEditText.getText().toString();
-        // Empty input, or no enquiry loaded yet: nothing to send.
-        if (content.isEmpty() || doctorVideoEnquiryInfoVO == null) {
+        if (content.isEmpty()) {
             return;
         }
         params.put("content", content);
         params.put("type", type);
-        RetrofitUtil.getInstance().initRetrofit()
-                .sendMsg(params, doctorVideoEnquiryInfoVO.getPuserId())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<Object>(this, MainUtil.loadNull) {
-                    @Override
-                    protected void onSuccees(Object object) {
-                        String t = "";
-                        switch (type) {
-                            case 0:
-                                t = "TEXT";
-                                break;
-                            case 1:
-                                t = "IMAGE";
-                                break;
-                        }
-                        addMessage(ChatMessage.builder()
-                                .content(content)
-                                .type(t).build(), true);
-                        messageEditText.setText("");
-                    }
-                });
+        request(api.sendMsg(params, doctorVideoEnquiryInfoVO.getPuserId()), new BaseObserver<Object>(this, MainUtil.loadNull) {
+            @Override
+            protected void onSuccees(Object object) {
+                addMessage(ChatMessage.builder()
+                        .content(content)
+                        .type(type == 0 ? "TEXT" : "IMAGE").build(), true);
+                messageEditText.setText("");
+            }
+        });
     }
 
     @Override
@@ -502,13 +469,9 @@ public class VideoSeeDoctorActivity extends BaseMvcActivity implements View.OnCl
     }
 
     /**
-     * mCallEnd starts true, so the first press starts the call; needs the engine (room params and
-     * permissions).
+     * mCallEnd starts true, so the first press starts the call.
      */
     private void setCall() {
-        if (mRtcEngine == null) {
-            return;
-        }
         if (mCallEnd) {
             startCall();
             mCallEnd = false;
@@ -522,9 +485,6 @@ public class VideoSeeDoctorActivity extends BaseMvcActivity implements View.OnCl
     }
 
     private void setAudioMute() {
-        if (mRtcEngine == null) {
-            return;
-        }
         mMuted = !mMuted;
         mRtcEngine.muteLocalAudioStream(mMuted);
         int res = mMuted ? R.drawable.btn_mute : R.drawable.btn_unmute;
@@ -578,9 +538,7 @@ public class VideoSeeDoctorActivity extends BaseMvcActivity implements View.OnCl
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         if (requestCode == PERMISSION_REQ_ID) {
-            if (grantResults.length < 3 || grantResults[0] != PackageManager.PERMISSION_GRANTED
-                    || grantResults[1] != PackageManager.PERMISSION_GRANTED
-                    || grantResults[2] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED) {
                 showLongToast("需要的权限 " + REQUESTED_PERMISSIONS[0] + "/" + REQUESTED_PERMISSIONS[1] + "/" + REQUESTED_PERMISSIONS[2]);
                 finish();
                 return;
@@ -660,42 +618,31 @@ public class VideoSeeDoctorActivity extends BaseMvcActivity implements View.OnCl
     }
 
     private ViewGroup removeFromParent(VideoCanvas canvas) {
-        if (canvas != null) {
-            ViewParent parent = canvas.view.getParent();
-            if (parent != null) {
-                ViewGroup group = (ViewGroup) parent;
-                group.removeView(canvas.view);
-                return group;
-            }
+        if (canvas != null && canvas.view.getParent() != null) {
+            ViewGroup group = (ViewGroup) canvas.view.getParent();
+            group.removeView(canvas.view);
+            return group;
         }
         return null;
     }
 
+    /**
+     * Moves the view to the other container; the one in the small container draws on top.
+     */
     private void switchView(VideoCanvas canvas) {
         ViewGroup parent = removeFromParent(canvas);
-        if (parent == mLocalContainer) {
-            if (canvas.view instanceof SurfaceView) {
-                ((SurfaceView) canvas.view).setZOrderMediaOverlay(false);
-            }
-            mRemoteContainer.addView(canvas.view);
-        } else if (parent == mRemoteContainer) {
-            if (canvas.view instanceof SurfaceView) {
-                ((SurfaceView) canvas.view).setZOrderMediaOverlay(true);
-            }
-            mLocalContainer.addView(canvas.view);
+        if (parent != null) {
+            ViewGroup target = parent == mLocalContainer ? mRemoteContainer : mLocalContainer;
+            ((SurfaceView) canvas.view).setZOrderMediaOverlay(target == mLocalContainer);
+            target.addView(canvas.view);
         }
     }
 
     private final IRtcEngineEventHandler mRtcEventHandler = new IRtcEngineEventHandler() {
 
         @Override
-        public void onJoinChannelSuccess(String channel, final int uid, int elapsed) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    L.e("加入频道成功, uid: " + (uid & 0xFFFFFFFFL));
-                }
-            });
+        public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+            L.e("加入频道成功, uid: " + (uid & 0xFFFFFFFFL));
         }
 
         @Override
@@ -720,117 +667,69 @@ public class VideoSeeDoctorActivity extends BaseMvcActivity implements View.OnCl
     };
 
     private void getVideoEnquiryInfo() {
-        RetrofitUtil.getInstance().initRetrofit()
-                .getDoctorVideoEnquiryInfoByEnquiryId(enquiryId)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<DoctorVideoEnquiryInfoVO>(this, MainUtil.loadNull) {
-                    @Override
-                    protected void onSuccees(DoctorVideoEnquiryInfoVO object) {
-                        if (object == null) {
-                            return;
-                        }
-                        doctorVideoEnquiryInfoVO = object;
-                        showPatientInfo(object);
-                        // These read doctorVideoEnquiryInfoVO, so start them only now.
-                        getUnreadNum();
-                        getRoomParam();
-                        initChatMessageList();
-                    }
-                });
-    }
-
-    private void showPatientInfo(DoctorVideoEnquiryInfoVO vo) {
-        DoctorVideoEnquiryInfoVO.PatientInfoVODTO patient = vo.getPatientInfoVO();
-        if (patient != null) {
-            PatientTextView01.setText(text(patient.getRealName()));
-            PatientTextView02.setText(text(patient.getSex() == null ? null : patient.getSex().getDesc())
-                    + " | " + text(patient.getAge()) + "岁 | "
-                    + text(patient.getBloodType() == null ? null : patient.getBloodType().getDesc()));
-        }
-        PatientTextView03.setText(text(vo.getBodyTemperature()));
-        PatientTextView04.setText(text(vo.getBloodPressure()));
-    }
-
-    private static String text(Object o) {
-        return o == null ? "" : String.valueOf(o);
-    }
-
-    private String patientAvatar() {
-        return doctorVideoEnquiryInfoVO.getPatientInfoVO() == null ? "" : doctorVideoEnquiryInfoVO.getPatientInfoVO().getAvatar();
-    }
-
-    private String myAvatar() {
-        return userInfo == null ? "" : userInfo.getAvatar();
+        request(api.getDoctorVideoEnquiryInfoByEnquiryId(enquiryId), new BaseObserver<DoctorVideoEnquiryInfoVO>(this, MainUtil.loadNull) {
+            @Override
+            protected void onSuccees(DoctorVideoEnquiryInfoVO object) {
+                doctorVideoEnquiryInfoVO = object;
+                DoctorVideoEnquiryInfoVO.PatientInfoVODTO patient = object.getPatientInfoVO();
+                PatientTextView01.setText(patient.getRealName());
+                PatientTextView02.setText(patient.getSex().getDesc() + " | " + patient.getAge() + "岁 | " + patient.getBloodType().getDesc());
+                PatientTextView03.setText(object.getBodyTemperature());
+                PatientTextView04.setText(object.getBloodPressure());
+                // These read doctorVideoEnquiryInfoVO, so start them only now.
+                getUnreadNum();
+                getRoomParam();
+                getChatList();
+            }
+        });
     }
 
     private void invitationPatient() {
-        if (doctorVideoEnquiryInfoVO == null) {
-            return;
-        }
-        RetrofitUtil.getInstance().initRetrofit()
-                .invitationPatient(doctorVideoEnquiryInfoVO.getEnquiryId())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<Object>(this, MainUtil.loadNull) {
-                    @Override
-                    protected void onSuccees(Object object) {
-                        ToastUtils.show("邀请成功");
-                    }
-                });
+        request(api.invitationPatient(enquiryId), new BaseObserver<Object>(this, MainUtil.loadNull) {
+            @Override
+            protected void onSuccees(Object object) {
+                ToastUtils.show("邀请成功");
+            }
+        });
     }
 
     private void doctorEndVideo() {
-        if (doctorVideoEnquiryInfoVO == null) {
-            return;
-        }
-        RetrofitUtil.getInstance().initRetrofit()
-                .doctorEndVideo(doctorVideoEnquiryInfoVO.getEnquiryId())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<Object>(this, MainUtil.loadNull) {
-                    @Override
-                    protected void onSuccees(Object object) {
-                        JavascriptFun.goDoctorHome();
-                        finish();
-                    }
-                });
+        request(api.doctorEndVideo(enquiryId), new BaseObserver<Object>(this, MainUtil.loadNull) {
+            @Override
+            protected void onSuccees(Object object) {
+                JavascriptFun.goDoctorHome();
+                finish();
+            }
+        });
     }
 
     private void getRoomParam() {
-        RetrofitUtil.getInstance().initRetrofit()
-                .getRoomParam(doctorVideoEnquiryInfoVO.getId())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<AgoraParam>(this, MainUtil.loadNull) {
-                    @Override
-                    protected void onSuccees(AgoraParam object) {
-                        agoraParam = object;
-                        // The first missing permission requests all three; onRequestPermissionsResult goes on.
-                        if (checkSelfPermission(REQUESTED_PERMISSIONS[0], PERMISSION_REQ_ID) &&
-                                checkSelfPermission(REQUESTED_PERMISSIONS[1], PERMISSION_REQ_ID) &&
-                                checkSelfPermission(REQUESTED_PERMISSIONS[2], PERMISSION_REQ_ID)) {
-                            initEngineAndJoinChannel();
-                        }
+        request(api.getRoomParam(doctorVideoEnquiryInfoVO.getId()), new BaseObserver<AgoraParam>(this, MainUtil.loadNull) {
+            @Override
+            protected void onSuccees(AgoraParam object) {
+                agoraParam = object;
+                // The first missing permission requests all three; onRequestPermissionsResult goes on.
+                for (String permission : REQUESTED_PERMISSIONS) {
+                    if (!checkSelfPermission(permission, PERMISSION_REQ_ID)) {
+                        return;
                     }
-                });
+                }
+                initEngineAndJoinChannel();
+            }
+        });
     }
 
     private void getUnreadNum() {
-        RetrofitUtil.getInstance().initRetrofit()
-                .getUnreadNum(doctorVideoEnquiryInfoVO.getPuserId())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<Long>(this, MainUtil.loadNull) {
-                    @Override
-                    protected void onSuccees(Long object) {
-                        if (object != null && object > 0) {
-                            MessageCount.setText(object + "");
-                        } else {
-                            clearMessageCount();
-                        }
-                    }
-                });
+        request(api.getUnreadNum(doctorVideoEnquiryInfoVO.getPuserId()), new BaseObserver<Long>(this, MainUtil.loadNull) {
+            @Override
+            protected void onSuccees(Long object) {
+                if (object > 0) {
+                    MessageCount.setText(object + "");
+                } else {
+                    clearMessageCount();
+                }
+            }
+        });
     }
 
     @Override
@@ -849,124 +748,89 @@ public class VideoSeeDoctorActivity extends BaseMvcActivity implements View.OnCl
     }
 
     /**
-     * b true: sent by this user (Message01 side). Requires mMessageContentAdapter from getChatList.
+     * b true: sent by this user (Message01 side), else by the patient (Message02 side).
      */
-    private void addMessage(ChatMessage chatMessage, Boolean b) {
-        if (mMessageContentAdapter == null) {
-            return;
-        }
+    private MessageContent messageContent(String content, boolean b) {
         MessageContent.MessageContentBuilder m = MessageContent.builder().direction(b);
         if (b) {// 本用户
-            m.Message01(chatMessage.getContent());
-            m.Portraits01(myAvatar());
+            m.Message01(content);
+            m.Portraits01(userInfo.getAvatar());
         } else {
-            m.Message02(chatMessage.getContent());
-            m.Portraits02(patientAvatar());
+            m.Message02(content);
+            m.Portraits02(doctorVideoEnquiryInfoVO.getPatientInfoVO().getAvatar());
         }
-        mMessageContentData.add(m.build());
+        return m.build();
+    }
+
+    private void addMessage(ChatMessage chatMessage, Boolean b) {
+        mMessageContentData.add(messageContent(chatMessage.getContent(), b));
         mMessageContentAdapter.setNewData(mMessageContentData);
         messageRecyclerView.scrollToPosition(mMessageContentAdapter.getItemCount() - 1);
     }
 
     private void readMsg() {
-        if (doctorVideoEnquiryInfoVO == null) {
-            return;
-        }
-        RetrofitUtil.getInstance().initRetrofit()
-                .readMsg(doctorVideoEnquiryInfoVO.getPuserId(), doctorVideoEnquiryInfoVO.getPuserId())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<Object>(this, MainUtil.loadNull) {
-                    @Override
-                    protected void onSuccees(Object object) {
-                    }
-                });
+        request(api.readMsg(doctorVideoEnquiryInfoVO.getPuserId(), doctorVideoEnquiryInfoVO.getPuserId()), new BaseObserver<Object>(this, MainUtil.loadNull) {
+            @Override
+            protected void onSuccees(Object object) {
+            }
+        });
     }
 
     private void getDiagnosisResultById() {
-        if (doctorVideoEnquiryInfoVO == null) {
-            return;
-        }
-        RetrofitUtil.getInstance().initRetrofit()
-                .getDiagnosisResultById(doctorVideoEnquiryInfoVO.getEnquiryId())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<DiagnosisVO>(this, MainUtil.loadNull) {
-                    @Override
-                    protected void onSuccees(DiagnosisVO object) {
-                        if (object != null) {
-                            Result_TextView01.setText(object.getDiagnosisResult());
-                            Result_TextView02.setText(object.getPrescriptionMedicine());
-                            Result_TextView03.setText(object.getDoctorOrder());
-                        }
-                    }
-                });
+        request(api.getDiagnosisResultById(enquiryId), new BaseObserver<DiagnosisVO>(this, MainUtil.loadNull) {
+            @Override
+            protected void onSuccees(DiagnosisVO object) {
+                if (object != null) {
+                    Result_TextView01.setText(object.getDiagnosisResult());
+                    Result_TextView02.setText(object.getPrescriptionMedicine());
+                    Result_TextView03.setText(object.getDoctorOrder());
+                }
+            }
+        });
     }
 
     private void getExaminationResultByEnquiryId() {
-        if (doctorVideoEnquiryInfoVO == null) {
-            return;
-        }
-        RetrofitUtil.getInstance().initRetrofit()
-                .getExaminationResultByEnquiryId(doctorVideoEnquiryInfoVO.getEnquiryId())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<ExaminationDetailsCurrentVO>>(this, MainUtil.loadNull) {
-                    @Override
-                    protected void onSuccees(List<ExaminationDetailsCurrentVO> object) {
-                        // Empty: show the placeholder, keep the old rows in the adapter.
-                        mDialog_ReportData = new ArrayList<>();
-                        if (object == null || object.size() == 0) {
-                            gone(mDialog_Report_RecyclerView);
-                            visible(NULL_BG);
-                        } else {
-                            visible(mDialog_Report_RecyclerView);
-                            gone(NULL_BG);
-                            mDialog_ReportData.addAll(object);
-                            mDialog_ReportAdapter.setNewData(mDialog_ReportData);
-                        }
-                    }
-                });
+        request(api.getExaminationResultByEnquiryId(enquiryId), new BaseObserver<List<ExaminationDetailsCurrentVO>>(this, MainUtil.loadNull) {
+            @Override
+            protected void onSuccees(List<ExaminationDetailsCurrentVO> object) {
+                // Empty: show the placeholder, keep the old rows in the adapter.
+                mDialog_ReportData = new ArrayList<>();
+                if (object.size() == 0) {
+                    gone(mDialog_Report_RecyclerView);
+                    visible(NULL_BG);
+                } else {
+                    visible(mDialog_Report_RecyclerView);
+                    gone(NULL_BG);
+                    mDialog_ReportData.addAll(object);
+                    mDialog_ReportAdapter.setNewData(mDialog_ReportData);
+                }
+            }
+        });
     }
 
     private void getChatList() {
-        RetrofitUtil.getInstance().initRetrofit()
-                .getChatList(doctorVideoEnquiryInfoVO.getPuserId())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<ChatMessagePage>(this, MainUtil.loadNull) {
-                    @Override
-                    protected void onSuccees(ChatMessagePage object) {
-                        mMessageContentData = new ArrayList<>();
-                        List<ChatMessageVO> list = object == null || object.getRecords() == null
-                                ? new ArrayList<ChatMessageVO>() : object.getRecords();
-                        // Records come newest first; add them oldest first.
-                        for (int i = list.size() - 1; i >= 0; i--) {
-                            ChatMessageVO chatMessageVO = list.get(i);
-                            // Messages from the doctor (duserId) are this user's own.
-                            Boolean b = chatMessageVO.getFromUserId() != null
-                                    && chatMessageVO.getFromUserId().equals(doctorVideoEnquiryInfoVO.getDuserId());
-                            MessageContent.MessageContentBuilder m = MessageContent.builder().direction(b);
-                            if (b) {
-                                m.Message01(chatMessageVO.getContent());
-                                m.Portraits01(myAvatar());
-                            } else {
-                                m.Message02(chatMessageVO.getContent());
-                                m.Portraits02(patientAvatar());
-                            }
-                            mMessageContentData.add(m.build());
-                        }
+        request(api.getChatList(doctorVideoEnquiryInfoVO.getPuserId()), new BaseObserver<ChatMessagePage>(this, MainUtil.loadNull) {
+            @Override
+            protected void onSuccees(ChatMessagePage object) {
+                mMessageContentData = new ArrayList<>();
+                List<ChatMessageVO> list = object.getRecords();
+                // Records come newest first; add them oldest first. The doctor's (duserId) are this user's own.
+                for (int i = list.size() - 1; i >= 0; i--) {
+                    ChatMessageVO chatMessageVO = list.get(i);
+                    mMessageContentData.add(messageContent(chatMessageVO.getContent(),
+                            chatMessageVO.getFromUserId().equals(doctorVideoEnquiryInfoVO.getDuserId())));
+                }
 
-                        messageRecyclerView.setLayoutManager(new GridLayoutManager(VideoSeeDoctorActivity.this, 1,
-                                GridLayoutManager.VERTICAL, false));
-                        mMessageContentAdapter = new MessageAdapter(R.layout.msg_item_layout, mMessageContentData);
-                        mMessageContentAdapter.openLoadAnimation();
-                        messageRecyclerView.setAdapter(mMessageContentAdapter);
-                        messageRecyclerView.scrollToPosition(mMessageContentAdapter.getItemCount() - 1);
-                        // Start the push poller once history is shown.
-                        TimerHandler.postDelayed(myTimerRun, 1000);
-                    }
-                });
+                messageRecyclerView.setLayoutManager(new GridLayoutManager(VideoSeeDoctorActivity.this, 1,
+                        GridLayoutManager.VERTICAL, false));
+                mMessageContentAdapter = new MessageAdapter(R.layout.msg_item_layout, mMessageContentData);
+                mMessageContentAdapter.openLoadAnimation();
+                messageRecyclerView.setAdapter(mMessageContentAdapter);
+                messageRecyclerView.scrollToPosition(mMessageContentAdapter.getItemCount() - 1);
+                // Start the push poller once history is shown.
+                TimerHandler.postDelayed(myTimerRun, 1000);
+            }
+        });
     }
 
     /**
