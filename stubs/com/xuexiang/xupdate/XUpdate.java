@@ -19,11 +19,6 @@ public class XUpdate {
 
     private static final XUpdate sInstance = new XUpdate();
 
-    // Only recorded: this stand-in always logs, checks on any network, prompts and has no install step.
-    boolean mIsDebug;
-    boolean mIsWifiOnly;
-    boolean mIsAutoMode;
-    boolean mSupportSilentInstall;
     boolean mIsGet;
     final Map<String, Object> mParams = new LinkedHashMap<>();
     ILogger mLogger;
@@ -39,13 +34,13 @@ public class XUpdate {
         return new UpdateManager.Builder(context);
     }
 
+    // debug, isWifiOnly, isAutoMode and supportSilentInstall change nothing here: this stand-in
+    // always logs, checks on any network, prompts and has no install step.
     public XUpdate debug(boolean isDebug) {
-        mIsDebug = isDebug;
         return this;
     }
 
     public XUpdate isWifiOnly(boolean isWifiOnly) {
-        mIsWifiOnly = isWifiOnly;
         return this;
     }
 
@@ -56,7 +51,6 @@ public class XUpdate {
     }
 
     public XUpdate isAutoMode(boolean isAutoMode) {
-        mIsAutoMode = isAutoMode;
         return this;
     }
 
@@ -77,7 +71,6 @@ public class XUpdate {
     }
 
     public XUpdate supportSilentInstall(boolean supportSilentInstall) {
-        mSupportSilentInstall = supportSilentInstall;
         return this;
     }
 
