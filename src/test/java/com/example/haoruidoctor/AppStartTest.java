@@ -69,4 +69,13 @@ public class AppStartTest extends BackendTest {
         JavascriptFun.goPatientHome();
         assertEquals("javascript:updatePushPosition('2')", shadowOf(webView).getLastLoadedUrl());
     }
+
+    @Test
+    public void backDuringSplashOpensNothing() {
+        ActivityController<BootPageActivity> boot = Robolectric.buildActivity(BootPageActivity.class).setup();
+        boot.get().onBackPressed();
+        boot.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(boot.get()).getNextStartedActivity());
+    }
 }

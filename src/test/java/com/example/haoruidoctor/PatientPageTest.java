@@ -124,7 +124,7 @@ public class PatientPageTest extends BackendTest {
     }
 
     static Dialog dialog(String fieldName) {
-        return (Dialog) field(VideoSeeUserActivity.class, fieldName);
+        return (Dialog) field(page, fieldName);
     }
 
     static <T extends View> T view(int id) {
@@ -311,6 +311,17 @@ public class PatientPageTest extends BackendTest {
         pressCall(null, 0);
         assertEquals(0, local.getChildCount() + remote.getChildCount());
         assertEquals(View.GONE, view(R.id.Btn_Audio_Mute).getVisibility());
+        assertEquals(R.drawable.btn_startcall, imageResource(R.id.Btn_Call));
+    }
+
+    @Test
+    public void callButtonDoesNothingBeforeRoomAndPermissions() {
+        openPatientPage("E1001");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(RECORD_AUDIO, CAMERA, WRITE_EXTERNAL_STORAGE);
+        page = Robolectric.buildActivity(VideoSeeUserActivity.class, intent).setup().get();
+        click(R.id.Btn_Call);
+        idleUntil(() -> field(page, "agoraParam") != null);
+        click(R.id.Btn_Call);
         assertEquals(R.drawable.btn_startcall, imageResource(R.id.Btn_Call));
     }
 }

@@ -51,17 +51,35 @@ public class UpdateTest extends BackendTest {
         assertEquals(0, failure[0]);
     }
 
-    @Test
-    public void appsOwnVersionGivesNoNewVersion() throws Exception {
+    /** Restarts the backend with one change to its seed, then expects the check to end in 2004. */
+    private void assertNoNewVersion(String seedText, String replacement) throws Exception {
         backend.stop();
         File seed = File.createTempFile("seed", ".json");
         String json = new String(Files.readAllBytes(new File("stubs/backend/seed.json").toPath()), StandardCharsets.UTF_8);
-        Files.write(seed.toPath(), json.replace("\"version\": 2", "\"version\": 1").getBytes(StandardCharsets.UTF_8));
+        Files.write(seed.toPath(), json.replace(seedText, replacement).getBytes(StandardCharsets.UTF_8));
         backend = StandInBackend.start(port(), seed);
 
         startHost();
         idleUntil(() -> failure[0] != 0);
         assertEquals(2004, failure[0]);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void appsOwnVersionGivesNoNewVersion() throws Exception {
+        assertNoNewVersion("\"version\": 2", "\"version\": 1");
+    }
+
+    @Test
+    public void noVersionRecordGivesNoNewVersion() throws Exception {
+        assertNoNewVersion("\"appType\": 1", "\"appType\": 2");
+    }
+
+    @Test
+    public void unreachableServerFailsTheCheck() {
+        backend.stop();
+        startHost();
+        idleUntil(() -> failure[0] != 0);
+        assertEquals(2000, failure[0]);
     }
 }

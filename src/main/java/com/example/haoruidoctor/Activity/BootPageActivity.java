@@ -72,4 +72,11 @@ public class BootPageActivity extends BaseMvcActivity {
         super.onResume();
         L.e("------------------------调用显示");
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before the delay ends must not open the next screen.
+        mHandler.removeCallbacksAndMessages(null);
+    }
 }

@@ -163,9 +163,9 @@ public class VideoSeeDoctorActivity extends BaseMvcActivity implements View.OnCl
     TextView MessageCount;// 消息计数
 
     //------------ Dialog---------------
-    private static CustomDialog mDialog_Report;// 化验结果弹窗
+    private CustomDialog mDialog_Report;// 化验结果弹窗
     private RelativeLayout NULL_BG;// 没化验结果图片
-    private static CustomDialog mDialog_Result;// 诊断结果弹窗
+    private CustomDialog mDialog_Result;// 诊断结果弹窗
     private TextView Result_TextView01;
     private TextView Result_TextView02;
     private TextView Result_TextView03;
@@ -472,6 +472,9 @@ public class VideoSeeDoctorActivity extends BaseMvcActivity implements View.OnCl
      * mCallEnd starts true, so the first press starts the call.
      */
     private void setCall() {
+        if (mRtcEngine == null) {
+            return;
+        }
         if (mCallEnd) {
             startCall();
             mCallEnd = false;

@@ -153,16 +153,16 @@ public class VideoSeeUserActivity extends BaseMvcActivity implements View.OnClic
     RelativeLayout TopClick2;// 显示/隐藏上下方按钮
 
     //------------ Dialog---------------
-    private static CustomDialog mDialog;
+    private CustomDialog mDialog;
     private TextView TextView01;
     private TextView TextView02;
     private TextView TextView03;
     private TextView TextView04;
 
 
-    private static CustomDialog mDialog_Report;// 化验结果弹窗
+    private CustomDialog mDialog_Report;// 化验结果弹窗
     private RelativeLayout NULL_BG;// 没化验结果图片
-    private static CustomDialog mDialog_Result;// 诊断结果弹窗
+    private CustomDialog mDialog_Result;// 诊断结果弹窗
     private TextView Result_TextView01;
     private TextView Result_TextView02;
     private TextView Result_TextView03;
@@ -530,13 +530,18 @@ public class VideoSeeUserActivity extends BaseMvcActivity implements View.OnClic
         }
         RtcEngine.destroy();
         TimerHandler.removeCallbacks(myTimerRun);
+        ObserverManager.getInstance().remove(this);
     }
 
     /**
      * mCallEnd starts as true, so the first press starts the call. Starting needs agoraParam and
-     * mRtcEngine, which exist only after getRoomParam succeeded and all permissions were granted.
+     * mRtcEngine, which exist only after getRoomParam succeeded and all permissions were granted;
+     * until then a press does nothing.
      */
     private void setCall() {
+        if (mRtcEngine == null) {
+            return;
+        }
         if (mCallEnd) {
             startCall();
             mCallEnd = false;

@@ -22,7 +22,7 @@ public class CustomUpdateParser implements IUpdateParser {
         if (mVersions != null) {
                 L.e(Boolean.valueOf(mVersions.getIsUpdate() + "").toString());
             UpdateEntity mUpdateEntity = new UpdateEntity().setHasUpdate(mVersions.getHasUpdate())
-                    .setIsIgnorable(mVersions.getIsUpdate() == 0 ? false : true)
+                    .setIsIgnorable(mVersions.getIsUpdate() == 0 ? true : false)
                     .setVersionCode(mVersions.getVersion())
                     .setVersionName(mVersions.getVersionName())
                     .setUpdateContent(mVersions.getContent())
@@ -40,7 +40,7 @@ public class CustomUpdateParser implements IUpdateParser {
         Versions mVersions = mGson.fromJson(json, Versions.class);
         if (mVersions != null) {
             UpdateEntity mUpdateEntity = new UpdateEntity().setHasUpdate(true)
-                    .setIsIgnorable(mVersions.getIsUpdate() == 0 ? false : true)
+                    .setIsIgnorable(mVersions.getIsUpdate() == 0 ? true : false)
                     .setVersionCode(mVersions.getVersion())
                     .setVersionName(mVersions.getVersionName())
                     .setUpdateContent(mVersions.getContent())

@@ -3,6 +3,7 @@ package com.example.haoruidoctor.version_control;
 import com.example.common.L;
 import com.example.common.AppUtils;
 import com.example.haoruidoctor.base.MyApplication;
+import com.example.haoruidoctor.network.base.BaseEntry;
 import com.example.haoruidoctor.network.base.BaseObserver;
 import com.example.haoruidoctor.network.utils.MainUtil;
 import com.example.haoruidoctor.network.utils.RetrofitUtil;
@@ -39,7 +40,7 @@ public class OKHttpUpdateHttpService implements IUpdateHttpService {
                         if (t == null) {
                             t = Versions.builder().
                                     url("https://gitee.com/xuexiangjys/XUpdate?from=giteesearch").
-                                    hasUpdate(true).
+                                    hasUpdate(false).
                                     appType(1).
                                     content("测试更新内容").
                                     isUpdate(0).
@@ -59,6 +60,20 @@ public class OKHttpUpdateHttpService implements IUpdateHttpService {
 
                         }
                         callBack.onSuccess(new Gson().toJson(t));
+                    }
+
+                    @Override
+                    public void onNext(BaseEntry<Versions> t) {
+                        super.onNext(t);
+                        if (!t.isSuccess()) {
+                            callBack.onError(new Exception(t.getMsg()));
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        callBack.onError(e);
                     }
                 });
 
