@@ -315,7 +315,7 @@ public class PatientPageTest extends BackendTest {
     }
 
     @Test
-    public void callButtonDoesNothingBeforeRoomAndPermissions() {
+    public void callButtonWaitsForRoomAndPermissions() {
         openPatientPage("E1001");
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(RECORD_AUDIO, CAMERA, WRITE_EXTERNAL_STORAGE);
         page = Robolectric.buildActivity(VideoSeeUserActivity.class, intent).setup().get();
@@ -323,5 +323,8 @@ public class PatientPageTest extends BackendTest {
         idleUntil(() -> field(page, "agoraParam") != null);
         click(R.id.Btn_Call);
         assertEquals(R.drawable.btn_startcall, imageResource(R.id.Btn_Call));
+        // An interrupted permission request answers with empty arrays: a refusal.
+        page.onRequestPermissionsResult(22, new String[0], new int[0]);
+        assertTrue(page.isFinishing());
     }
 }
