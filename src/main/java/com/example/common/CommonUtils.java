@@ -129,7 +129,7 @@ public class CommonUtils {
      */
     public static void fixInputMethodManagerLeak(Context destContext) {
         if (destContext != null) {
-            InputMethodManager imm = (InputMethodManager) AppUtils.getAppContext().getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) AppUtils.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 String[] arr = new String[]{"mCurRootView", "mServedView", "mNextServedView"};
                 for (String param : arr) {
@@ -172,7 +172,7 @@ public class CommonUtils {
     public static void fixInputMethodManagerLeak2(Context destContext) {
         if (destContext != null) {
             try {
-                InputMethodManager imm = (InputMethodManager) AppUtils.getAppContext().getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) AppUtils.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     Field f = imm.getClass().getDeclaredField("mLastSrvView");
                     if (!f.isAccessible()) {

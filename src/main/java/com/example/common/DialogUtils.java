@@ -26,7 +26,7 @@ public class DialogUtils {
             root.setBackgroundResource(R.drawable.dialog_bg);
         }
         LinearLayout llLoading = (LinearLayout) root.findViewById(R.id.dialog_ll);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         DisplayMetrics d = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(d);
         // Square box a quarter of the screen width on each side; for example, 1080 px gives 270 ×

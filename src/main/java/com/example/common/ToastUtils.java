@@ -11,7 +11,7 @@ public class ToastUtils {
 
     public static void show(String text) {
         if (mToast == null) {
-            mToast = Toast.makeText(AppUtils.getAppContext(), "", 0);
+            mToast = Toast.makeText(AppUtils.getAppContext(), "", Toast.LENGTH_SHORT);
         }
         // A null text is ignored and the previous toast is not reshown.
         if (text != null) {

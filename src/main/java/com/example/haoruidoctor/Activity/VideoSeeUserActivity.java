@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -319,9 +320,8 @@ public class VideoSeeUserActivity extends BaseMvcActivity implements View.OnClic
         messageEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // The action id 4 is EditorInfo.IME_ACTION_SEND, so the keyboard's send key sends
-                // a text message.
-                if (actionId == 4) {
+                // The keyboard's send key sends a text message.
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     AppTool.hideKeyboard(messageEditText);
                     sendMsg(0);
                     return true;

@@ -69,9 +69,8 @@ public class MyApplication extends Application {
 
     @Override
     public void onCreate() {
-        int sdkVersion = Build.VERSION.SDK_INT;
         // Android 6.0 上提前获取 ConnectivityManager
-        if (sdkVersion == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         }
         super.onCreate();
