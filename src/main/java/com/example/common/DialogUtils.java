@@ -25,14 +25,14 @@ public class DialogUtils {
         if (needBackGround) {
             root.setBackgroundResource(R.drawable.dialog_bg);
         }
-        LinearLayout llLoading = (LinearLayout) root.findViewById(R.id.dialog_ll);
+        LinearLayout llLoading = root.findViewById(R.id.dialog_ll);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         DisplayMetrics d = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(d);
         // Square box a quarter of the screen width on each side; for example, 1080 px gives 270 ×
         // 270.
-        params.width = (int) (((double) d.widthPixels) * 0.25d);
-        params.height = (int) (((double) d.widthPixels) * 0.25d);
+        params.width = (int) (d.widthPixels * 0.25d);
+        params.height = (int) (d.widthPixels * 0.25d);
         llLoading.setLayoutParams(params);
         mCameraDialog.setCanceledOnTouchOutside(false);
         mCameraDialog.setContentView(root);
@@ -53,9 +53,8 @@ public class DialogUtils {
         if (needBackGround) {
             root.setBackgroundResource(R.drawable.dialog_bg);
         }
-        LinearLayout llLoading = (LinearLayout) root.findViewById(R.id.dialog_ll);
-        ImageView ivLoading = (ImageView) root.findViewById(R.id.iv_state);
-        TextView tvMsg = (TextView) root.findViewById(R.id.tv_state);
+        ImageView ivLoading = root.findViewById(R.id.iv_state);
+        TextView tvMsg = root.findViewById(R.id.tv_state);
         if (stateRes != 0) {
             ivLoading.setBackgroundResource(stateRes);
         }

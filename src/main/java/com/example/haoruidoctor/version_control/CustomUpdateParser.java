@@ -21,15 +21,14 @@ public class CustomUpdateParser implements IUpdateParser {
         Versions mVersions = mGson.fromJson(json, Versions.class);
         if (mVersions != null) {
                 L.e(Boolean.valueOf(mVersions.getIsUpdate() + "").toString());
-            UpdateEntity mUpdateEntity = new UpdateEntity().setHasUpdate(mVersions.getHasUpdate())
-                    .setIsIgnorable(mVersions.getIsUpdate() == 0 ? true : false)
+            return new UpdateEntity().setHasUpdate(mVersions.getHasUpdate())
+                    .setIsIgnorable(mVersions.getIsUpdate() == 0)
                     .setVersionCode(mVersions.getVersion())
                     .setVersionName(mVersions.getVersionName())
                     .setUpdateContent(mVersions.getContent())
                     .setForce(!(mVersions.getIsUpdate() == 0))
                     .setDownloadUrl(mVersions.getUrl())
                     .setSize(mVersions.getVersionSize());
-            return mUpdateEntity;
         }
         return null;
     }
@@ -40,7 +39,7 @@ public class CustomUpdateParser implements IUpdateParser {
         Versions mVersions = mGson.fromJson(json, Versions.class);
         if (mVersions != null) {
             UpdateEntity mUpdateEntity = new UpdateEntity().setHasUpdate(true)
-                    .setIsIgnorable(mVersions.getIsUpdate() == 0 ? true : false)
+                    .setIsIgnorable(mVersions.getIsUpdate() == 0)
                     .setVersionCode(mVersions.getVersion())
                     .setVersionName(mVersions.getVersionName())
                     .setUpdateContent(mVersions.getContent())

@@ -50,7 +50,6 @@ public class OKHttpUpdateHttpService implements IUpdateHttpService {
                                     build();
 
                         } else {
-                            AppUtils.getVersionCode(mContext);
                             // 本地版本号与服务端不同即视为有更新
                             if (AppUtils.getVersionCode(mContext) != t.getVersion()) {
                                 t.setHasUpdate(true);

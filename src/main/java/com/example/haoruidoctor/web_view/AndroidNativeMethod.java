@@ -63,7 +63,7 @@ public class AndroidNativeMethod {
     @JavascriptInterface
     public void showPatientVideoPage(String id) {
         L.e("js调用安卓了[显示视频页面(患者)],id: " + id);
-        Intent intent = new Intent(webViewActivity, VideoSeeUserActivity.class).putExtra("id", id);
+        Intent intent = new Intent(webViewActivity, VideoSeeUserActivity.class);
         intent.putExtra("id", id);
         webViewActivity.startActivity(intent);
     }
