@@ -218,7 +218,7 @@ public class VideoSeeDoctorActivity extends BaseMvcActivity implements View.OnCl
                     }
                 }
                 if (list2.size() > 0) {
-                    addMessageConut(list2.size());
+                    addMessageCount(list2.size());
                     for (ChatMessage chatMessage : list2) {
                         addMessage(chatMessage, false);
                     }
@@ -751,11 +751,11 @@ public class VideoSeeDoctorActivity extends BaseMvcActivity implements View.OnCl
     }
 
     /**
-     * b true: sent by this user (Message01 side), else by the patient (Message02 side).
+     * mine true: sent by this user (Message01 side), else by the patient (Message02 side).
      */
-    private MessageContent messageContent(String content, boolean b) {
-        MessageContent.MessageContentBuilder m = MessageContent.builder().direction(b);
-        if (b) {// 本用户
+    private MessageContent messageContent(String content, boolean mine) {
+        MessageContent.MessageContentBuilder m = MessageContent.builder().direction(mine);
+        if (mine) {// 本用户
             m.Message01(content);
             m.Portraits01(userInfo.getAvatar());
         } else {
@@ -765,8 +765,8 @@ public class VideoSeeDoctorActivity extends BaseMvcActivity implements View.OnCl
         return m.build();
     }
 
-    private void addMessage(ChatMessage chatMessage, Boolean b) {
-        mMessageContentData.add(messageContent(chatMessage.getContent(), b));
+    private void addMessage(ChatMessage chatMessage, Boolean mine) {
+        mMessageContentData.add(messageContent(chatMessage.getContent(), mine));
         mMessageContentAdapter.setNewData(mMessageContentData);
         messageRecyclerView.scrollToPosition(mMessageContentAdapter.getItemCount() - 1);
     }
@@ -845,14 +845,14 @@ public class VideoSeeDoctorActivity extends BaseMvcActivity implements View.OnCl
     }
 
     /**
-     * Adds b to the badge count; the badge stays hidden while the chat panel is open.
+     * Adds newMessages to the badge count; the badge stays hidden while the chat panel is open.
      */
-    private void addMessageConut(int b) {
+    private void addMessageCount(int newMessages) {
         String s = MessageCount.getText().toString();
         if (s.isEmpty()) {
             s = "0";
         }
-        MessageCount.setText((Integer.valueOf(s) + b) + "");
+        MessageCount.setText((Integer.valueOf(s) + newMessages) + "");
         if (!LiveRTMFlag) {
             MessageCount.setVisibility(View.VISIBLE);
         }

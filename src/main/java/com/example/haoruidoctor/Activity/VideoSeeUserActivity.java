@@ -223,7 +223,7 @@ public class VideoSeeUserActivity extends BaseMvcActivity implements View.OnClic
                 // Chat messages are collected first so the badge grows once by the batch size. For
                 // example, three topic-2 items add 3 before the three bubbles are appended.
                 if (list2.size() > 0) {
-                    addMessageConut(list2.size());
+                    addMessageCount(list2.size());
                     for (ChatMessage chatMessage : list2) {
                         addMessage(chatMessage, false);
                     }
@@ -386,7 +386,7 @@ public class VideoSeeUserActivity extends BaseMvcActivity implements View.OnClic
                 visible(BottomBtn, TopClick2);
                 break;
             // Opening the chat panel marks messages as read on the server and clears the local
-            // badge. addMessageConut keeps the badge hidden while LiveRTMFlag is true.
+            // badge. addMessageCount keeps the badge hidden while LiveRTMFlag is true.
             case R.id.LiveChat:// 信息中心
                 readMsg();
                 LiveRTMFlag = true;
@@ -885,12 +885,12 @@ public class VideoSeeUserActivity extends BaseMvcActivity implements View.OnClic
     }
 
     /**
-     * b true means a message sent from this device and drawn on the Message01 side. Requires
+     * mine true means a message sent from this device and drawn on the Message01 side. Requires
      * mMessageContentAdapter, which getChatList creates.
      */
-    private void addMessage(ChatMessage chatMessage, Boolean b) {
-        MessageContent.MessageContentBuilder m = MessageContent.builder().direction(b);
-        if (b) {//本用户
+    private void addMessage(ChatMessage chatMessage, Boolean mine) {
+        MessageContent.MessageContentBuilder m = MessageContent.builder().direction(mine);
+        if (mine) {//本用户
             m.Message01(chatMessage.getContent());
             m.Portraits01(userInfo.getAvatar());
         } else {
@@ -975,9 +975,9 @@ public class VideoSeeUserActivity extends BaseMvcActivity implements View.OnClic
                             // A record whose sender is the Puser id is drawn on the Message01 side
                             // with this user's avatar, the same side addMessage uses for local
                             // sends.
-                            Boolean b = chatMessageVO.getFromUserId().equals(doctorVideoEnquiryInfoVO.getPuserId());
-                            MessageContent.MessageContentBuilder m = MessageContent.builder().direction(b);
-                            if (b) {
+                            Boolean mine = chatMessageVO.getFromUserId().equals(doctorVideoEnquiryInfoVO.getPuserId());
+                            MessageContent.MessageContentBuilder m = MessageContent.builder().direction(mine);
+                            if (mine) {
                                 m.Message01(chatMessageVO.getContent());
                                 m.Portraits01(userInfo.getAvatar());
                             } else {
@@ -1002,7 +1002,7 @@ public class VideoSeeUserActivity extends BaseMvcActivity implements View.OnClic
 
 
     /**
-     * Resets the count to "0" and hides the badge. addMessageConut then counts on from zero.
+     * Resets the count to "0" and hides the badge. addMessageCount then counts on from zero.
      */
     private void clearMessageCount() {
         MessageCount.setText("0");
@@ -1010,15 +1010,15 @@ public class VideoSeeUserActivity extends BaseMvcActivity implements View.OnClic
     }
 
     /**
-     * Adds b to the count shown in the badge, treating empty text as 0. For example, "3" plus 2
-     * new messages becomes "5". The badge stays hidden while the chat panel is open.
+     * Adds newMessages to the count shown in the badge, treating empty text as 0. For example,
+     * "3" plus 2 new messages becomes "5". The badge stays hidden while the chat panel is open.
      */
-    private void addMessageConut(int b) {
+    private void addMessageCount(int newMessages) {
         String s = MessageCount.getText().toString();
         if (s.isEmpty()) {
             s = "0";
         }
-        MessageCount.setText((Integer.valueOf(s) + b) + "");
+        MessageCount.setText((Integer.valueOf(s) + newMessages) + "");
         if (!LiveRTMFlag) {
             MessageCount.setVisibility(View.VISIBLE);
         }
