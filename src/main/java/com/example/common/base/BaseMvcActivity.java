@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.example.common.CommonUtils;
+
 /**
  * Base screen: shows getLayoutId()'s layout, then runs init and initWidget once the subclass has
  * finished onCreate (and bound its views).
@@ -64,7 +66,6 @@ public abstract class BaseMvcActivity extends Activity {
     }
 
     public int getStatusBarHeight(Context context) {
-        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
+        return CommonUtils.getStatusBarHeight();
     }
 }
